@@ -1,0 +1,8 @@
+/*
+ * Empty type that a BulletTracking carries through its aimingInfo accessors.
+ */
+package pa3k;
+
+public class AimingInfo {
+
+}
