@@ -459,18 +459,18 @@ public class BulletTracking {
 		BulletTracking bt = null;
 		
 		// Matches by Bullet identity and stops right after removing, so the iterator is not
-		// advanced after the deque changes.
+		// advanced after the deque changes. Returns null when no tracking matches.
 		Iterator<BulletTracking> i = queue.iterator();
 		while (i.hasNext()) {
 							
 			bt = i.next();
 			if (bt.getBullet() == b) {
 				queue.remove(bt);
-				break;
+				return bt;
 			}
 		}		
 		
-		return bt;
+		return null;
 	}
 	
 	/**

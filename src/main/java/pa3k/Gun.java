@@ -31,8 +31,9 @@ public abstract class Gun extends RobotModule {
 	@Override
 	public void turn() {
 		// The opponent is disabled and the gun is ready: aims a minimal 0.1 bullet from the
-		// position one tick ahead.
-		if(target != null && target.getLastEnergy() == 0 && robot.getGunHeat() == 0){
+		// position one tick ahead, unless a bullet is prepared already; the following turns
+		// turn the gun and fire it.
+		if(target != null && target.getLastEnergy() == 0 && robot.getGunHeat() == 0 && newBullet == null){
 			// this is a shot to disable enemy
 
 			Position self = new Position(robot);

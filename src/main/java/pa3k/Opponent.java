@@ -142,7 +142,7 @@ public class Opponent
       {
         lastEnergyIndex++;
         lastEnergyIndex %= HISTORY;
-        lastEnergyDrop[lastEnergyIndex] = lastEnergy - e.getEnergy()+solicitedEnergyLost;
+        lastEnergyDrop[lastEnergyIndex] = lastEnergy - (e.getEnergy()+solicitedEnergyLost);
         lastEnergyDropTime[lastEnergyIndex] = e.getTime();
         // Accept the drop only within the legal bullet power range of 0.1 to 3.0, with a small
         // tolerance on each side.

@@ -1,6 +1,7 @@
 package pa3k;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
@@ -57,5 +58,20 @@ public class HistoryTest {
 		// two ticks after the last scan, at its velocity and heading
 		Position later = o.getLastPosition(14);
 		assertEquals(120 + 16 * Math.sin(-0.1), later.x, 1e-6);
+	}
+
+	@Test
+	public void opponentsBulletIsSeenWhenWeHitItInTheSameTick() {
+		TestRobot robot = new TestRobot();
+		Opponent o = new Opponent("o", robot, new Aiming(robot, "o", true), null);
+		robot.time = 10;
+		scanned(o, robot.scan("o", 100, 400, 500, 0, 0), robot);
+		// our power 3 bullet takes 16, and it fires power 2
+		o.bulletHit(new BulletTracking(3, 10));
+		robot.time = 11;
+		BulletTracking fired = scanned(o, robot.scan("o", 82, 400, 500, 0, 0), robot);
+		assertNotNull(fired);
+		assertEquals(2, fired.getEnergy(), 1e-9);
+		assertEquals(10, fired.getTime());
 	}
 }
