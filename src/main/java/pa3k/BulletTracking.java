@@ -291,7 +291,7 @@ public class BulletTracking {
 	 */
 	public void setValues(Bullet bullet, long time) {
 		this.time = time;
-		// remove() finds this tracking by comparing this Bullet reference.
+		// remove() finds this tracking by comparing this Bullet with the event's copy.
 		this.bullet = bullet;
 		this.owner = null;
 	}
@@ -458,13 +458,14 @@ public class BulletTracking {
 		
 		BulletTracking bt = null;
 		
-		// Matches by Bullet identity and stops right after removing, so the iterator is not
-		// advanced after the deque changes. Returns null when no tracking matches.
+		// Matches by Bullet.equals, as Robocode's events hand a copy of the bullet fired, and stops
+		// right after removing, so the iterator is not advanced after the deque changes. Returns
+		// null when no tracking matches.
 		Iterator<BulletTracking> i = queue.iterator();
 		while (i.hasNext()) {
 							
 			bt = i.next();
-			if (bt.getBullet() == b) {
+			if (b.equals(bt.getBullet())) {
 				queue.remove(bt);
 				return bt;
 			}

@@ -50,7 +50,8 @@ public class GunTest {
 
 		assertNull(BulletTracking.remove(queue, untracked));
 		assertEquals(2, queue.size());
-		assertSame(first, BulletTracking.remove(queue, tracked));
+		// the events hand a copy of the bullet fired
+		assertSame(first, BulletTracking.remove(queue, new Bullet(0, 120, 100, 1, "me", "you", false, 1)));
 		assertSame(last, queue.getFirst());
 	}
 }
