@@ -98,7 +98,7 @@ public class TronAiming extends Aiming {
 		int pMax = 0;
 		// The search starts at the last usable negative slot, so that slot wins ties against
 		// earlier ones.
-		int nMax = nBins.length -2;
+		int nMax = Math.max(0, nBins.length - 2);
 		for (int i = 0 ; i < pBins.length ; i++) {
 			Log.log(3, "pBin[" + i + "] = " + pBins[i]);
 			if (pBins[i] > pBins[pMax]) {

@@ -54,4 +54,23 @@ public class GunTest {
 		assertSame(first, BulletTracking.remove(queue, new Bullet(0, 120, 100, 1, "me", "you", false, 1)));
 		assertSame(last, queue.getFirst());
 	}
+
+	@Test
+	public void aimsWhenTheTargetRunsAlongTheNegativeEdge() throws Exception {
+		TestRobot robot = new TestRobot();
+		robot.y = 100;
+		SelfTracking st = new SelfTracking(robot);
+		st.init();
+		Tracking tracking = robot.tracking(st);
+		// north of us, driving west at full speed: the middle angle lies at the negative edge
+		for (robot.time = 9; robot.time <= 10; robot.time++) {
+			st.turn();
+			tracking.opponentScanned(robot.scan("runner", 100, 408 - 8 * (robot.time - 9), 400, 3 * Math.PI / 2, 8));
+		}
+		Opponent runner = tracking.getByName("runner");
+		TronAiming aiming = (TronAiming) runner.getSelfAiming();
+		BulletTracking bt = aiming.getBestAimingAngle(new Position(robot), runner, tracking, 3, 10);
+		assertEquals(1, aiming.getNegativeBins(bt, 1, 1, 0, 0).length);
+		assertEquals(bt.getMiddleAngle(), bt.getFiringAngle(), 1e-9);
+	}
 }
