@@ -35,4 +35,29 @@ public class LearningTest {
 		assertEquals(2, plain.getD0Average(), 1e-9);
 		assertEquals(1, plain.getD0STD(), 1e-9);
 	}
+
+	@Test
+	public void theBestRatedGunIsPlayedTheFirstOnATie() {
+		GunConfiguration first = new GunConfiguration(GunConfiguration.BEST_ANGLE);
+		GunConfiguration second = new GunConfiguration(GunConfiguration.NO_ACCEL);
+		GunConfiguration third = new GunConfiguration(GunConfiguration.MONTE_CARLO);
+		Configuration[] guns = { first, second, third };
+		assertSame(first, Bot.getBest(guns));
+
+		first.newRound();
+		first.shot();
+		first.shot();
+		first.hit();
+		assertSame(first, Bot.getBest(guns)); // 0.5 against 0.5 unplayed
+
+		first.shot();
+		assertSame(second, Bot.getBest(guns));
+
+		second.newRound();
+		second.shot();
+		second.shot();
+		second.shot();
+		second.shot();
+		assertSame(third, Bot.getBest(guns));
+	}
 }
