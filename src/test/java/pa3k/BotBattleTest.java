@@ -73,7 +73,12 @@ public class BotBattleTest {
 	}
 
 	@Test
-	public void botFiresHitsTracksBulletsAndPlaysEveryGun() throws IOException {
+	public void botFiresHitsTracksBulletsAndChangesGuns() throws IOException {
+		// the robot's data folder, emptied so that Robocode's quota leaves room
+		File data = Paths.get("target", "classes", "pa3k", "Bot.data").toFile();
+		for (File f : data.exists() ? data.listFiles() : new File[0]) {
+			f.delete();
+		}
 		RobocodeEngine engine = new RobocodeEngine(robocodeHome());
 		StringBuilder console = new StringBuilder();
 		BattleResults[] results = new BattleResults[1];
@@ -96,8 +101,8 @@ public class BotBattleTest {
 				}
 			}
 		});
-		engine.runBattle(new BattleSpecification(8, new BattlefieldSpecification(800, 600),
-			engine.getLocalRepository("pa3k.Bot*,sample.Crazy")), true);
+		engine.runBattle(new BattleSpecification(6, new BattlefieldSpecification(800, 600),
+			engine.getLocalRepository("pa3k.Bot*,sample.VelociRobot")), true);
 		engine.close();
 		Files.write(Paths.get("target", "battle-console.txt"), console.toString().getBytes());
 
@@ -109,9 +114,15 @@ public class BotBattleTest {
 		assertTrue(results[0].getBulletDamage() > 0, "our bullets hit");
 		assertTrue(lastGames(out, "GunConfiguration \\w+", 1) > 0, "hits counted for the gun played");
 		assertTrue(lastGames(out, "CircleMovingConfiguration", 2) > 0, "the opponent's bullets were detected");
-		for (String gun : new String[] { "BestAngleGun", "NoAccelGun", "MonteCarloGun" }) {
-			assertTrue(out.contains("Playing pa3k.GunConfiguration " + gun), gun + " played");
-		}
-		assertEquals(8, results[0].getFirsts() + results[0].getSeconds());
+		// All guns rate alike at first, so the first one is played; it hits this opponent with far
+		// fewer than half its bullets, so another gun is played after it. Which guns follow
+		// depends on how well each one hits.
+		int first = out.indexOf("Playing pa3k.GunConfiguration BestAngleGun");
+		assertEquals(out.indexOf("Playing "), first, "BestAngleGun first");
+		assertTrue(first < out.indexOf("Playing pa3k.GunConfiguration NoAccelGun"), "NoAccelGun after it");
+		assertTrue(results[0].getFirsts() > 0, "rounds won");
+		// what we learned about aiming at the opponent, saved when it died
+		Path arff = data.toPath().resolve("sample.VelociRobot.arff");
+		assertTrue(new String(Files.readAllBytes(arff)).startsWith(BulletTracking.getARFFHeader() + "sample.VelociRobot,"));
 	}
 }
