@@ -1,5 +1,7 @@
 package pa3k;
 
+import robocode.Rules;
+
 /**
  * A learned transition from one state to another (or to itself) in one tick, with how often it
  * was seen.
@@ -21,7 +23,7 @@ public class Change {
 	 */
 	public boolean checkConsitency(State current) {
 		double speedChange = target.getSpeed() - source.getSpeed();
-		return source == current && speedChange <= robocode.Rules.ACCELERATION && speedChange >= -robocode.Rules.DECELERATION;
+		return source == current && speedChange <= Rules.ACCELERATION && speedChange >= -Rules.DECELERATION;
 	}
 
 	public State getTargetState() {

@@ -82,8 +82,14 @@ public abstract class State {
 	 * @return learned likelihood of staying in this state (1 before anything is learned)
 	 */
 	public double getLikelihood() {
+		long stay = 0;
+		for (Change c : changes) {
+			if (c.getTargetState() == this) {
+				stay = c.getCount();
+			}
+		}
 		long total = getTotal();
-		return total == 0 ? 1.0 : (double) getChange(this).getCount() / total;
+		return total == 0 ? 1.0 : (double) stay / total;
 	}
 
 	/**
