@@ -73,7 +73,7 @@ public class BotBattleTest {
 	}
 
 	@Test
-	public void botFiresHitsTracksBulletsAndChangesGuns() throws IOException {
+	public void botFiresHitsTracksBulletsAndSavesItsAiming() throws IOException {
 		// the robot's data folder, emptied so that Robocode's quota leaves room
 		File data = Paths.get("target", "classes", "pa3k", "Bot.data").toFile();
 		for (File f : data.exists() ? data.listFiles() : new File[0]) {
@@ -114,12 +114,9 @@ public class BotBattleTest {
 		assertTrue(results[0].getBulletDamage() > 0, "our bullets hit");
 		assertTrue(lastGames(out, "GunConfiguration \\w+", 1) > 0, "hits counted for the gun played");
 		assertTrue(lastGames(out, "CircleMovingConfiguration", 2) > 0, "the opponent's bullets were detected");
-		// All guns rate alike at first, so the first one is played; it hits this opponent with far
-		// fewer than half its bullets, so another gun is played after it. Which guns follow
-		// depends on how well each one hits.
-		int first = out.indexOf("Playing pa3k.GunConfiguration BestAngleGun");
-		assertEquals(out.indexOf("Playing "), first, "BestAngleGun first");
-		assertTrue(first < out.indexOf("Playing pa3k.GunConfiguration NoAccelGun"), "NoAccelGun after it");
+		// All guns rate alike at first, so the first one is played. Which guns follow depends on how
+		// well each one hits, which the battle decides: LearningTest checks the rule of choice.
+		assertEquals(out.indexOf("Playing "), out.indexOf("Playing pa3k.GunConfiguration BestAngleGun"), "BestAngleGun first");
 		assertTrue(results[0].getFirsts() > 0, "rounds won");
 		// what we learned about aiming at the opponent, saved when it died
 		Path arff = data.toPath().resolve("sample.VelociRobot.arff");
