@@ -202,17 +202,17 @@ public class Opponent
         {
           double hd1 = Utils.normalRelativeAngle(lastHeading[last]);
           double hd2 = Utils.normalRelativeAngle(lastHeading[(last+1)%HISTORY]);
-          // Both headings are normalised to (-pi, pi] before averaging. This avoids wrap-around,
-          // e.g. 350 and 10 degrees average to 0, not 180.
-          return Utils.normalAbsoluteAngle((hd1+hd2)/2.0);
+          // Half the turn from the first heading to the second is added to the first. This avoids
+          // wrap-around, e.g. 350 and 10 degrees average to 0, and 170 and 190 to 180.
+          return Utils.normalAbsoluteAngle(hd1+Utils.normalRelativeAngle(hd2-hd1)/2.0);
         }
         else
         {
           int lastSeen = (last + HISTORY - 1) % HISTORY;
           double turn = Utils.normalRelativeAngle(lastHeading[last]-lastHeading[lastSeen]);
-          // Extrapolate turn linearly. The per-scan turn is scaled by elapsed time over the gap
-          // between the last two scans.
-          return Utils.normalAbsoluteAngle(lastHeading[last]+turn*(time-lastTime[lastSeen])/(lastTime[last]-lastTime[lastSeen]));
+          // Extrapolate turn linearly. The per-scan turn is scaled by the time since the last scan
+          // over the gap between the last two scans.
+          return Utils.normalAbsoluteAngle(lastHeading[last]+turn*(time-lastTime[last])/(lastTime[last]-lastTime[lastSeen]));
         }
       }
       last += HISTORY - 1;
@@ -236,7 +236,7 @@ public class Opponent
         else
         {
           int lastSeen = (last + HISTORY - 1) % HISTORY;
-          return lastVelocity[last]+(lastVelocity[last]-lastVelocity[lastSeen])*(time-lastTime[lastSeen])/(lastTime[last]-lastTime[lastSeen]);
+          return lastVelocity[last]+(lastVelocity[last]-lastVelocity[lastSeen])*(time-lastTime[last])/(lastTime[last]-lastTime[lastSeen]);
         }
       }
       last += HISTORY - 1;
@@ -326,8 +326,8 @@ public class Opponent
       origVelocity = getLastVelocity(currentTime);
       heading = getLastHeading(currentTime);
       // Both headings refer to a time that may lie beyond the last scan, so both can be
-      // extrapolated values.
-      dHeading = getLastHeading(currentTime) - getLastHeading(currentTime-1);
+      // extrapolated values. The turn between them is taken the short way round.
+      dHeading = Utils.normalRelativeAngle(getLastHeading(currentTime) - getLastHeading(currentTime-1));
     }
     catch (Exception e)
     {

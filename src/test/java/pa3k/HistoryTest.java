@@ -3,6 +3,7 @@ package pa3k;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +59,27 @@ public class HistoryTest {
 		// two ticks after the last scan, at its velocity and heading
 		Position later = o.getLastPosition(14);
 		assertEquals(120 + 16 * Math.sin(-0.1), later.x, 1e-6);
+		// a tick after the last scan, by half the change over the two ticks before it
+		assertEquals(10, o.getLastVelocity(13), 1e-9);
+		assertEquals(-0.2, AngleUtils.difference(o.getLastHeading(13), 0), 1e-9);
+
+		robot.time = 14;
+		scanned(o, robot.scan("o", 100, 120, 300, Math.PI - 0.1, 8), robot);
+		robot.time = 16;
+		scanned(o, robot.scan("o", 100, 120, 300, Math.PI + 0.1, 8), robot);
+		assertEquals(Math.PI, o.getLastHeading(15), 1e-9); // not 0
+	}
+
+	@Test
+	public void projectionTurnsTheWayTheOpponentTurnsAcrossNorth() {
+		TestRobot robot = new TestRobot();
+		Opponent o = new Opponent("o", robot, null, null);
+		robot.time = 10;
+		scanned(o, robot.scan("o", 100, 400, 100, 2 * Math.PI - 0.04, 8), robot);
+		robot.time = 11;
+		scanned(o, robot.scan("o", 100, 400, 108, 0.04, 8), robot);
+		// turning right from north it heads east
+		assertTrue(o.projectPosition(new Position(50, 100), 11, 11, -1).x > 400);
 	}
 
 	@Test
