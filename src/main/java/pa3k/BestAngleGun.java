@@ -42,7 +42,7 @@ public class BestAngleGun extends Gun {
 
 		if ((this.targetReevaluate <= 0) || (this.target == null) || (this.target.lastSeen(robot.getTime()) > 3)) {
 
-			// Find best target for the next shot; only the first recently seen opponent is evaluated.
+			// Find best target for the next shot among the recently seen opponents.
 			this.targetReevaluate = 30;
 			Object[] ops = tracking.getTargets();
 			double bestP = 0;
@@ -63,7 +63,6 @@ public class BestAngleGun extends Gun {
 						this.target = o;
 						this.lastHitProbability = angleP;
 					}
-					break;
 				}
 			}
 			if (this.target != null) {

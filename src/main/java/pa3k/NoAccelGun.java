@@ -52,10 +52,6 @@ public class NoAccelGun extends Gun
           target = o;
           lastHitProbability = angleP;
         }
-        
-        // The unconditional break means only the first opponent seen within 3 ticks is ever
-        // scored, so the loop picks that one if its score is above zero.
-        break;
       }
       if (target != null) 
       {

@@ -171,9 +171,14 @@ public class Tracking extends RobotModule {
 				Position p = null;
 				try {
 					// now - (now - eta) equals eta, so this asks for the target's position at the
-					// estimated arrival tick. If that lookup fails, p stays null.
+					// estimated arrival tick. If that lookup fails, there is no correct firing
+					// angle to learn, and the bullet is retired as a miss alone.
 					p = b.getTargetOpponent().getLastPosition(now - (now - eta));
-				} catch (Exception e) { }
+				} catch (Exception e) {
+					ownBullets.removeFirst();
+					b.getTargetOpponent().bulletMiss(b);
+					return;
+				}
 				
 				BulletTracking possibleHit = b.clone();
 				possibleHit.setFiringAngle(b.getSource().getDirectionTo(p));

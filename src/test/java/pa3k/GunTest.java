@@ -3,6 +3,7 @@ package pa3k;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Deque;
 import java.util.LinkedList;
@@ -34,6 +35,43 @@ public class GunTest {
 		}
 		assertEquals(0.1, robot.fired, 1e-9);
 		assertEquals(new Position(robot).getDirectionTo(new Position(600, 500)), robot.gunHeading, 1e-9);
+	}
+
+	@Test
+	public void theBestScoredOfTheOpponentsSeenIsTargeted() {
+		TestRobot robot = new TestRobot();
+		SelfTracking st = new SelfTracking(robot);
+		st.init();
+		Tracking tracking = robot.tracking(st);
+		robot.time = 10;
+		st.turn();
+		// alike on either side, but the one scanned first stands for the last to hit us
+		tracking.opponentScanned(robot.scan("rightTarget", 100, 650, 300, 0, 0));
+		tracking.opponentScanned(robot.scan("leftTarget", 100, 150, 300, 0, 0));
+		NoAccelGun gun = new NoAccelGun(robot, tracking);
+		gun.init();
+		gun.turn();
+		assertSame(tracking.getByName("rightTarget"), gun.getTarget());
+	}
+
+	@Test
+	public void aBulletIsRetiredAsAMissWhenTheTargetsHistoryNoLongerReachesItsArrival() {
+		TestRobot robot = new TestRobot();
+		SelfTracking st = new SelfTracking(robot);
+		st.init();
+		Tracking tracking = robot.tracking(st);
+		robot.time = 1;
+		tracking.opponentScanned(robot.scan("outlived", 100, 500, 580, 0, 0));
+		Opponent target = tracking.getByName("outlived");
+		tracking.bulletFired(target.getSelfAiming().getBestAimingAngle(new Position(robot), target, tracking, 3, 1), target);
+		// arrives about tick 27, and the history kept then begins long after it
+		for (robot.time = 2; robot.time <= 30 + Opponent.HISTORY; robot.time++) {
+			tracking.opponentScanned(robot.scan("outlived", 100, 500, 580, 0, 0));
+		}
+		tracking.turnBulletTracking();
+		assertTrue(tracking.getOwnBullets().isEmpty());
+		assertEquals(1, target.getSelfAiming().misses.size());
+		assertEquals(0, target.getSelfAiming().possibleHits.size());
 	}
 
 	@Test
