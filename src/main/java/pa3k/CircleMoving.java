@@ -196,10 +196,10 @@ public class CircleMoving extends RobotModule {
 			}
 		}
 
-		// Going backwards, the body faces opposite to the wall-corrected path so that reversing
-		// still follows it.
-		if(wallCorrected && direction == -1){
-			this.heading = Utils.normalAbsoluteAngle(pathVector + Math.PI);
+		// The body follows the wall-corrected path; going backwards, it faces opposite to the path
+		// so that reversing still follows it.
+		if(wallCorrected){
+			this.heading = Utils.normalAbsoluteAngle(pathVector + (direction == -1 ? Math.PI : 0));
 		}		
 
 		double changeNeeded =  Utils.normalRelativeAngle(heading - robot.getHeadingRadians());

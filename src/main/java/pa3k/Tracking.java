@@ -564,9 +564,9 @@ public class Tracking extends RobotModule {
 			}
 			long eta = bt.getETA(myPos);
 			// A later bullet replaces the current one only if it arrives sooner and its ETA is
-			// already in the past.
+			// still to come.
 			if (nearestBullet == null || 
-					(nearestBullet.getETA(myPos) > eta && eta < robot.getTime())) {
+					(nearestBullet.getETA(myPos) > eta && eta > robot.getTime())) {
 				nearestBullet = bt;
 			}
 		}
