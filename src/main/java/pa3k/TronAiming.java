@@ -174,11 +174,6 @@ public class TronAiming extends Aiming {
 
 		if (ratio < 0 || ratio > 1) {
 			Log.log(1, "fffffff3:" + history);
-			try {
-				Thread.sleep(5000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		}
 
 		// Each half of the aiming ratio is stretched to the range 0 to 1 for its own side. For
