@@ -78,10 +78,10 @@ public class BestAngleGun extends Gun {
 
 				BulletTracking bt = new BulletTracking(1.8, futurePos, this.target, tracking, robot.getTime());
 				double hitP = bt.getRandomHitProbability();
-				assert(hitP != Double.NaN);
+				assert(!Double.isNaN(hitP));
 
 				// Aim the gun.
-				if ((robot.getGunHeat() == 0) && ((waiting == 0) || (this.lastHitProbability > hitP) || (hitP > 0.4))) {
+				if ((robot.getGunHeat() == 0) && ((waiting == 0) || (hitP > this.lastHitProbability) || (hitP > 0.4))) {
 					double energy = 1.8;
 					// Power follows the hit chance: 0.12 gives 2.4, 0.2 gives 3, 0.03 gives 0.6,
 					// and 0.07 keeps 1.8.

@@ -198,7 +198,7 @@ public class BulletTracking {
 			this.targetHeading = target.getLastHeading(currentTime);
 			// The relative heading is the absolute angle between the target's heading and the
 			// direction back to the source.
-			this.targetRelativeHeading = Math.abs(AngleUtils.difference(target.getLastHeading(), this.target.getDirectionTo(source)));
+			this.targetRelativeHeading = Math.abs(AngleUtils.difference(this.targetHeading, this.target.getDirectionTo(source)));
 			// Compares speeds one tick apart, ignoring direction: a velocity of -8 followed by 6
 			// gives -2.
 			this.acceleration = Math.abs(target.getLastVelocity(currentTime)) - Math.abs(target.getLastVelocity(currentTime - 1));

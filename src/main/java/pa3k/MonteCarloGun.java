@@ -56,8 +56,7 @@ public class MonteCarloGun extends Gun {
 				double bulletSpeed = Rules.getBulletSpeed(1.8);
 				double hitP = MonteCarloAiming.getRandomHitProbability(mc, bulletSpeed, futurePos);
 				
-				// This comparison is always true, since NaN never equals NaN.
-				assert hitP != Double.NaN;
+				assert !Double.isNaN(hitP);
 				
 				// we limit waiting time
 				if(robot.getGunHeat() == 0 && (waiting == 0 || hitP > 0.11)){

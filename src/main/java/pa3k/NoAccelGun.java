@@ -70,7 +70,7 @@ public class NoAccelGun extends Gun
         BulletTracking bt = new BulletTracking(1.8, futurePos, target, tracking, robot.getTime());
         double hitP = bt.getRandomHitProbability();
         
-        assert hitP != Double.NaN;
+        assert !Double.isNaN(hitP);
         
         boolean isAccelerating = target.getLastSpeedChange(robot.getTime()) == 1;
 

@@ -435,9 +435,9 @@ public class Tracking extends RobotModule {
 			long eta = b.getETA(new Position(other.getX(), other.getY()));
 			if (b.getOwner() != o)
 				continue;
-			// Unlike hitByBullet, power is compared exactly here, and the arrival window is plus
+			// Powers are compared in hundredths as in hitByBullet, but the arrival window is plus
 			// or minus two ticks.
-			if (b.getEnergy() != other.getPower()) {
+			if ((int)((b.getEnergy() +0.005)* 100) != (int)((other.getPower() + 0.005)* 100)) {
 				continue;
 			}
 			if (eta >= e.getTime() - 2 && eta <= e.getTime() + 2) {

@@ -123,6 +123,8 @@ public class TronAiming extends Aiming {
 		
 		bt.setFiringAngle(dir);
 		
+		// paintBins adds the middle's negative share itself, so it is taken out of pBins[0] again.
+		pBins[0] -= nBins[nBins.length - 1] * countCorrection;
 		paintBins(pBins, nBins, source, bt.getNegativeAngle(), bt.getMiddleAngle(),
 				bt.getAngleAdvance(), bt.getSource().distance(bt.getTarget()), Color.WHITE);
 		return bt;		
@@ -190,10 +192,10 @@ public class TronAiming extends Aiming {
 		}
 
 		int idx = (int) (ratio * bins.length);
-		// A ratio of exactly 1 gives an index equal to the length, so it is sent to bin 0.
+		// A ratio of exactly 1 gives an index equal to the length, so it is sent to the last bin.
 		if (idx >= bins.length) { // ratio out of range
 			Log.log(1, "ffffffff:" + history);
-			idx = 0;
+			idx = bins.length - 1;
 		}
 		
 		double generalization = 2.8;
