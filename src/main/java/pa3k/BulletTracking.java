@@ -624,7 +624,7 @@ public class BulletTracking {
 	/**
 	 * @return objects normalized distance (0.0 to 1.0) from the wall. See Position.getNormalizedWallDistance for details 
 	 */
-	public double getTatgetDistanceFromWall() {
+	public double getTargetDistanceFromWall() {
 		// Value captured when the tracking was built, not recomputed from the target position.
 		return this.targetNormalizedWallDistance;
 	}

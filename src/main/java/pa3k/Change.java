@@ -21,7 +21,7 @@ public class Change {
 	 * @return true when the change starts at the current state and Robocode can make it in one
 	 *         tick: speed up by at most 1, slow down by at most 2
 	 */
-	public boolean checkConsitency(State current) {
+	public boolean checkConsistency(State current) {
 		double speedChange = target.getSpeed() - source.getSpeed();
 		return source == current && speedChange <= Rules.ACCELERATION && speedChange >= -Rules.DECELERATION;
 	}

@@ -104,7 +104,7 @@ public class MonteCarlo extends RobotModule {
 				++samples;
 				
 				if(c != null){
-					if(!c.checkConsitency(currentState)){
+					if(!c.checkConsistency(currentState)){
 						Log.log(2, "Inconsistent change: " + c);
 						currentState.deleteChange(c);
 					}

@@ -184,11 +184,11 @@ public class Tracking extends RobotModule {
 				possibleHit.setFiringAngle(b.getSource().getDirectionTo(p));
 				
 				// Calculate the correct firing angle
-				double correctAimingRation = possibleHit.getAimingRatio();
+				double correctAimingRatio = possibleHit.getAimingRatio();
 
 				try {
 					Log.log(3, "We missed " + b.getTargetOpponent() + " at angle " + b.getAimingRatio() +
-						", target was at " + correctAimingRation);
+						", target was at " + correctAimingRatio);
 					Log.paintArc(3, b.getSource(), 
 							b.getNegativeAngle(), 
 							AngleUtils.difference(b.getPositiveAngle(), b.getNegativeAngle()),

@@ -7,8 +7,8 @@ import robocode.AdvancedRobot;
 
 public class TronAiming extends Aiming {
 
-	public TronAiming(AdvancedRobot robot, String opponentName, boolean enemyCanHit) {
-		super(robot, opponentName, enemyCanHit);
+	public TronAiming(AdvancedRobot robot, String opponentName, boolean outgoing) {
+		super(robot, opponentName, outgoing);
 	}
 
 	@Override
