@@ -9,6 +9,7 @@
 package pa3k;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 
 /**
  * Gun picking a target opponent and a firing power for each own bullet. The target is only
@@ -92,7 +93,7 @@ public class BestAngleGun extends Gun {
 					// Save energy
 					if ((robot.getEnergy() - 0.1) / 5.0 < energy) {
 						energy = (robot.getEnergy() - 0.1) / 5.0;
-						if (energy < 0.1) energy = 0.1;
+						if (energy < Rules.MIN_BULLET_POWER) energy = Rules.MIN_BULLET_POWER;
 						Log.log(3, "Saving energy, power decreased to " + energy);
 					}
 
@@ -107,7 +108,7 @@ public class BestAngleGun extends Gun {
 						double energyNeeded = this.target.getLastEnergy() / 4;
 						if (energyNeeded < energy) {
 							energy = energyNeeded;
-							if (energy < 0.1) energy = 0.1;
+							if (energy < Rules.MIN_BULLET_POWER) energy = Rules.MIN_BULLET_POWER;
 						}
 
 						bt = this.target.getSelfAiming().getBestAimingAngle(futurePos, this.target, tracking, energy, robot.getTime());

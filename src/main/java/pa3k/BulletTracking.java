@@ -305,8 +305,8 @@ public class BulletTracking {
 		
 		assert(this.time != 0);
 
-		// 8 is the Robocode maximum robot speed, the fastest the target can run to either side.
-		double maxVelocity = 8.0;
+		// The fastest the target can run to either side.
+		double maxVelocity = Rules.MAX_VELOCITY;
 		Position projection = this.target;
 		
 		if (this.targetOpponent != null) {

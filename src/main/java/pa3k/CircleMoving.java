@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import robocode.AdvancedRobot;
 import robocode.HitRobotEvent;
+import robocode.Rules;
 import robocode.util.Utils;
 
 /**
@@ -60,7 +61,7 @@ public class CircleMoving extends RobotModule {
 		slowSpeed = 2.0;
 		slowPeriod = 4;
 		evading = null;
-		maxSpeed = 8.0;
+		maxSpeed = Rules.MAX_VELOCITY;
 		movingBudget = -1;
 	}
 	

@@ -39,7 +39,7 @@ public abstract class Gun extends RobotModule {
 			Position self = new Position(robot);
 			self.modify(1, robot.getVelocity(), robot.getHeadingRadians());
 
-			newBullet = new BulletTracking(0.1, self, target, tracking, robot.getTime());
+			newBullet = new BulletTracking(Rules.MIN_BULLET_POWER, self, target, tracking, robot.getTime());
 			newBullet.setFiringAngle(self.getDirectionTo(target.getLastPosition()));
 		} else {
 			

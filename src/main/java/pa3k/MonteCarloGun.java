@@ -78,7 +78,7 @@ public class MonteCarloGun extends Gun {
 						if(energyNeeded < energy){
 							energy = energyNeeded;
 							// and a little spray ...
-							if(energy < 0.1) energy = 0.1;						
+							if(energy < Rules.MIN_BULLET_POWER) energy = Rules.MIN_BULLET_POWER;						
 						}
 					
 						newBullet = target.getSelfAiming().getBestAimingAngle(futurePos, target, tracking, energy, robot.getTime());						

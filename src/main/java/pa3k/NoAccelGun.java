@@ -1,6 +1,7 @@
 package pa3k;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 
 public class NoAccelGun extends Gun
 {
@@ -97,7 +98,7 @@ public class NoAccelGun extends Gun
             if (energyNeeded < energy)
             {
               energy = energyNeeded;
-              if (energy < 0.1) energy = 0.1;
+              if (energy < Rules.MIN_BULLET_POWER) energy = Rules.MIN_BULLET_POWER;
             }
 
             bt = target.getSelfAiming().getBestAimingAngle(futurePos, target, tracking, energy, robot.getTime());

@@ -146,7 +146,7 @@ public class Opponent
         lastEnergyDropTime[lastEnergyIndex] = e.getTime();
         // Accept the drop only within the legal bullet power range of 0.1 to 3.0, with a small
         // tolerance on each side.
-        if (lastEnergyDrop[lastEnergyIndex] >= 0.09000000000000001 && lastEnergyDrop[lastEnergyIndex] <= 3.01)
+        if (lastEnergyDrop[lastEnergyIndex] >= Rules.MIN_BULLET_POWER - 0.01 && lastEnergyDrop[lastEnergyIndex] <= Rules.MAX_BULLET_POWER + 0.01)
         {
           lastEnergy = e.getEnergy();
           solicitedEnergyLost = 0;
@@ -276,7 +276,7 @@ public class Opponent
     // A disabled robot with zero energy cannot move; a small nonzero value avoids division by zero
     // in callers.
     if (lastEnergy == 0) return 0.01;
-    return 8.0; // not sure if not more?
+    return Rules.MAX_VELOCITY; // not sure if not more?
   }
   
   public Aiming getSelfAiming()
