@@ -165,8 +165,7 @@ public class Aiming {
 		// Counts hits against misses, not against all shots: 3 hits and 6 misses give 0.5, and 8
 		// hits and 4 misses give 2.0. With no misses the result is 1.0, which also avoids dividing
 		// by zero.
-		int missesCount = this.misses.size();
-		if (missesCount == 0) {
+		if (this.misses.size() == 0) {
 			return 1.0;
 		}
 		return (double) this.hits.size() / this.misses.size();

@@ -111,8 +111,7 @@ public class BestAngleGun extends Gun {
 							if (energy < Rules.MIN_BULLET_POWER) energy = Rules.MIN_BULLET_POWER;
 						}
 
-						bt = this.target.getSelfAiming().getBestAimingAngle(futurePos, this.target, tracking, energy, robot.getTime());
-						newBullet = bt;
+						newBullet = this.target.getSelfAiming().getBestAimingAngle(futurePos, this.target, tracking, energy, robot.getTime());
 						this.waiting = 15;
 					}
 				} else {

@@ -11,7 +11,6 @@ abstract class EvasionConfiguration extends Configuration {
 	@Override
 	public double getRating(){
 		// Evasion is rated by the opponent's misses, so it inverts the hit rate.
-		double r = super.getRating();
-		return 1 - r;
+		return 1 - super.getRating();
 	}
 }

@@ -68,7 +68,7 @@ public class MonteCarlo extends RobotModule {
 		
 		BulletTracking own = null;
 		if(target != null && tracking.getOwnBullets().size() > 0){
-			own = (BulletTracking) tracking.getOwnBullets().getFirst();
+			own = tracking.getOwnBullets().getFirst();
 		}
 		
 		// Learns only after tick 5. That is either during ticks 6-39, or when the first own

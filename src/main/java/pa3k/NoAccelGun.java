@@ -34,8 +34,7 @@ public class NoAccelGun extends Gun
       targetReevaluate = 30;
       
       // choose from a new target
-      Object[] ops;
-      ops = tracking.getTargets();
+      Object[] ops = tracking.getTargets();
          
       double bestP = 0;
       for (int i = 0; i < ops.length; ++i)
@@ -101,8 +100,7 @@ public class NoAccelGun extends Gun
               if (energy < Rules.MIN_BULLET_POWER) energy = Rules.MIN_BULLET_POWER;
             }
 
-            bt = target.getSelfAiming().getBestAimingAngle(futurePos, target, tracking, energy, robot.getTime());
-            newBullet = bt;
+            newBullet = target.getSelfAiming().getBestAimingAngle(futurePos, target, tracking, energy, robot.getTime());
             
             waiting = 30;
           }

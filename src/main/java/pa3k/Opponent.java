@@ -319,11 +319,11 @@ public class Opponent
   public Position projectPosition(Position bulletSource, double bulletVelocity, long currentTime, int timeOffset)
   {
     Position r = new Position(getLastPosition());
-    double origVelocity = 0.0, heading = 0.0, dHeading = 0.0;
+    double velocity = 0.0, heading = 0.0, dHeading = 0.0;
     
     try
     {
-      origVelocity = getLastVelocity(currentTime);
+      velocity = getLastVelocity(currentTime);
       heading = getLastHeading(currentTime);
       // Both headings refer to a time that may lie beyond the last scan, so both can be
       // extrapolated values. The turn between them is taken the short way round.
@@ -335,7 +335,6 @@ public class Opponent
       return r;
     }
     
-    double velocity = origVelocity;
     // Step the target forward one tick at a time until the bullet could cover the remaining
     // distance, less timeOffset ticks.
     for (int i = 0; i < bulletSource.distance(r)/bulletVelocity - 1.0 - timeOffset; ++i)

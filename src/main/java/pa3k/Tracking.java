@@ -170,10 +170,10 @@ public class Tracking extends RobotModule {
 				
 				Position p = null;
 				try {
-					// now - (now - eta) equals eta, so this asks for the target's position at the
-					// estimated arrival tick. If that lookup fails, there is no correct firing
-					// angle to learn, and the bullet is retired as a miss alone.
-					p = b.getTargetOpponent().getLastPosition(now - (now - eta));
+					// The target's position at the estimated arrival tick. If that lookup fails,
+					// there is no correct firing angle to learn, and the bullet is retired as a miss
+					// alone.
+					p = b.getTargetOpponent().getLastPosition(eta);
 				} catch (Exception e) {
 					ownBullets.removeFirst();
 					b.getTargetOpponent().bulletMiss(b);
@@ -236,8 +236,7 @@ public class Tracking extends RobotModule {
 				scanningTarget = null;
 			} else {
 				Position myPos = new Position(robot);
-				double t = 0;
-				t = myPos.getDirectionTo(scanningTarget.getLastPosition());
+				double t = myPos.getDirectionTo(scanningTarget.getLastPosition());
 				double current = robot.getRadarHeadingRadians();
 				t = Utils.normalRelativeAngle(t - current);
 				// The radar keeps turning by a quarter turn toward the side the target lies on.
